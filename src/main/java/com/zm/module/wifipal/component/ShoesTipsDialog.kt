@@ -1,0 +1,182 @@
+package com.zm.module.wifipal.component
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.zm.module.wifipal.R
+import k.c_2
+import x.a.b_2
+
+class ShoesTipsDialog : DialogFragment() {
+
+    private val logTag = "ShoesTipsDialog"
+    private var tipText = ""
+
+    companion object {
+        fun newInstance(): ShoesTipsDialog {
+            return ShoesTipsDialog()
+        }
+    }
+
+    override fun dismissAllowingStateLoss() {
+        // setDismissListener must be called before this runs, because the listener is lateinit and
+        // throws if never set. The listener fires before the dialog is removed.
+        dismissListener.onDismiss()
+        // Cleared so a reused instance shows no stale text unless setTipText is called again.
+        tipText = ""
+        c_2.h_4.a("dd_Runningshoes_tipclose", mapOf(
+            "campaign_id" to "Runningshoes"
+        ))
+        super.dismissAllowingStateLoss()
+        b_2.a(logTag).a("dismissAllowingStateLoss")
+    }
+
+    override fun getTheme(): Int {
+        return R.style.NoBackGroundDialog
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        b_2.a(logTag).a("onActivityCreated")
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        b_2.a(logTag).a("onAttach")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        b_2.a(logTag).a("onCreate")
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.NoBackGroundDialog)
+        @Suppress("DEPRECATION")
+        dialog?.window?.apply {
+            setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        b_2.a(logTag).a("onCreateView")
+        @Suppress("DEPRECATION")
+        dialog?.window?.apply {
+            setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE
+        }
+        return inflater.inflate(R.layout.dialog_shoes_tips, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        b_2.a(logTag).a("onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        b_2.a(logTag).a("onDestroyView")
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        b_2.a(logTag).a("onDetach")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        b_2.a(logTag).a("onPause")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This fires on every resume, so returning to the screen logs another show.
+        c_2.h_4.a("dd_Runningshoes_tipshow", mapOf(
+            "campaign_id" to "Runningshoes"
+        ))
+        b_2.a(logTag).a("onResume")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        b_2.a(logTag).a("onStart")
+        // The dialog's window exists by onStart. The flags are OR'ed to keep any already set.
+        @Suppress("DEPRECATION")
+        dialog?.window?.apply {
+            setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        b_2.a(logTag).a("onStop")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        b_2.a(logTag).a("onViewCreated")
+        // The text is read once here, so setTipText must come before the view is created. Later
+        // calls don't change the shown text.
+        view.findViewById<TextView>(R.id.tv_tips).text = tipText
+        view.findViewById<TextView>(R.id.tv_know).setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun show(manager: FragmentManager, tag: String?) {
+        try {
+            super.show(manager, tag)
+        } catch (e: IllegalStateException) {
+            b_2.a(logTag).b(e)
+            val ft = manager.beginTransaction()
+            ft.add(this, tag)
+            ft.commitAllowingStateLoss()
+        }
+        b_2.a(logTag).a("show")
+    }
+
+    interface DismissListener {
+        fun onDismiss()
+    }
+    /**
+     * The listener and text live only in fields, not in arguments, so a recreated dialog has
+     * neither.
+     */
+    private lateinit var dismissListener: DismissListener
+    fun setDismissListener(listener: DismissListener) {
+        this.dismissListener = listener
+    }
+    fun setTipText(tipText: String) {
+        this.tipText = tipText
+    }
+    fun getTipText(): String {
+        return tipText
+    }
+    /**
+     * Defaults to true; nothing in this class reads it.
+     */
+    private var entrance = true
+    fun getEntrance(): Boolean {
+        return entrance
+    }
+    fun setEntrance(entrance: Boolean) {
+        this.entrance = entrance
+    }
+}
