@@ -33,7 +33,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zm.lib.ads.R
 
-import h.d.a.e.b.a.C
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
 
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
@@ -232,7 +232,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
     fun showFirstFrame(){
         var options = RequestOptions
                 .frameOf(0L)
-                .set(C.e, MediaMetadataRetriever.OPTION_CLOSEST)
+                .set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST)
                 .transform(object : BitmapTransformation() {
                     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
                         // The cache key combines the video URL with the current position, so
@@ -308,9 +308,8 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
             videoView.seekTo(currentCount)
             videoView?.start()
             // The timer covers only the remaining time: a 30000 ms video paused at 12000 restarts
-            // a 18000 ms timer. If the video was never prepared, videoDuration is 0, the timer
-            // gets zero or less and finishes at once, setting isPlayFinish.
-            startDurationCount(videoDuration - currentCount)
+            // a 18000 ms timer. Before the video is prepared there is no duration and no timer.
+            if (videoDuration > 0) startDurationCount(videoDuration - currentCount)
         }
     }
 

@@ -19,7 +19,7 @@ import base.config.ConfigReader
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ixvevan.wifipal.R
 import com.ixvevan.wifipal.viewmodule.MainViewModel
 import com.zm.common.BaseApplication
@@ -28,7 +28,11 @@ import com.zm.common.util.ScreenUtils
 import com.zm.common.view.ColorDividerItemDecoration
 import com.zm.module.wifipal.adapter.WifiInfoAdapter
 
-import h.i.a.k_2
+import com.gyf.immersionbar.ImmersionBar
+import com.hacknife.wifimanager.OnWifiConnectListener
+import com.hacknife.wifimanager.OnWifiScanResultsListener
+import com.hacknife.wifimanager.OnWifiStateChangeListener
+import com.hacknife.wifimanager.State
 import h.j.a.i_2
 import lib.common.core.ext.hide
 import lib.common.core.ext.show
@@ -62,10 +66,10 @@ class UnconnectWifiFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        k_2.k(this).apply {
-            c(0.3f)
-            l(R.color.transparent)
-            m()
+        ImmersionBar.with(this).apply {
+            statusBarAlpha(0.3f)
+            statusBarColor(R.color.transparent)
+            init()
         }
     }
 
@@ -91,6 +95,7 @@ class UnconnectWifiFragment : BaseFragment() {
         super.onFragmentFirstVisible()
         initView()
         bindListeners()
+        loopTestNetwork()
     }
 
     override fun onStop() {
@@ -101,19 +106,21 @@ class UnconnectWifiFragment : BaseFragment() {
     }
 
     private fun bindListeners() {
-        wifiAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
+        wifiAdapter.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
             val scanResult = (adapter.data[position] as WifiBean)
             wifiManager.b(scanResult.ssid, scanResult.ssid)
         })
         requireView().findViewById<TextView>(R.id.openWifiTv).setOnClickListener {
             wifiManager.a()
         }
-        wifiManager.a {
-            showCloseWifiLayout()
-        }
-        wifiManager.a {
-            restartScan()
-        }
+        wifiManager.a(OnWifiStateChangeListener {
+            if (it == State.DISABLED) showCloseWifiLayout() else restartScan()
+        })
+        wifiManager.a(OnWifiScanResultsListener { wifis ->
+            wifiAdapter.setList(wifis.map { WifiBean(it.ssid) })
+            showWifiListLayout()
+        })
+        wifiManager.a(OnWifiConnectListener { if (it) showConnectedState() })
     }
 
     private fun initView() {
@@ -141,9 +148,9 @@ class UnconnectWifiFragment : BaseFragment() {
                 loginOrRefreshToken()
             }
         }else{
-            viewModel.getUdiResult().observe(this@UnconnectWifiFragment, Observer {
+            GlobalScope.launch(Dispatchers.Main) { viewModel.getUdiResult().observe(this@UnconnectWifiFragment, Observer {
                 showWifiListLayout()
-            })
+            }) }
         }
 
     }

@@ -152,7 +152,7 @@ class SendFeedBackFragment : BaseFragment() {
                     RequestOptions()
                         .error(R.drawable.default_image)
                         .placeholder(R.drawable.default_image)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                 )
                 .into(imageView)
 

@@ -18,7 +18,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvevan.module.mine.R
+import com.ixvevan.module.mine.model.UserInfoModel
 import com.ixvevan.module.mine.viewmodel.UserInfoViewModel
+import com.zm.common.ApiBaseResponse
 import com.zm.common.BaseActivity
 import com.zm.common.BaseFragment
 import config.Constants

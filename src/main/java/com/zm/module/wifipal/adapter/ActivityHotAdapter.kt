@@ -11,7 +11,7 @@ import com.zm.common.util.ScreenUtils
 import com.zm.module.wifipal.R
 import com.zm.module.wifipal.data.ActivityEntity
 import ext.CommonExt
-import h.d.a.e.b.a.j_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class ActivityHotAdapter : BaseQuickAdapter<ActivityEntity, BaseViewHolder>(
     R.layout.item_activity_list
@@ -24,7 +24,7 @@ class ActivityHotAdapter : BaseQuickAdapter<ActivityEntity, BaseViewHolder>(
         val requestOptions = RequestOptions()
         val roundedCorners = RoundedCorners(ScreenUtils.dipToPx(8f))
         // Transforms run in order: j_2 first, then 8dp rounded corners on its result.
-        requestOptions.transforms(j_2(), roundedCorners)
+        requestOptions.transforms(CenterCrop(), roundedCorners)
 
         // GIF detection uses only the URL suffix, case-insensitive. A GIF served without a .gif
         // ending is loaded as a static image.

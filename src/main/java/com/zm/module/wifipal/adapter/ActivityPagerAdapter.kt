@@ -10,7 +10,7 @@ import com.zm.module.wifipal.R
 import com.zm.module.wifipal.data.ActivityEntity
 import core.app.common.indicator.IndicatorAdapter
 import core.app.module.wifi.adapter.ActivityClickListener
-import h.d.a.e.a.p_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class ActivityPagerAdapter : PagerAdapter(), IndicatorAdapter {
 
@@ -63,7 +63,7 @@ class ActivityPagerAdapter : PagerAdapter(), IndicatorAdapter {
         val img = entity.img
         
         val requestOptions = RequestOptions()
-        requestOptions.diskCacheStrategy(p_2.c)
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA)
         
         if (img.endsWith(".gif", true)) {
             Glide.with(imageView.context)

@@ -36,7 +36,7 @@ class LinkFragment : BaseFragment() {
     /**
      * Created lazily on first use, which needs an attached activity or requireActivity throws.
      */
-    private val wifiManager by lazy { i_2.a(requireActivity()) }
+    val wifiManager by lazy { i_2.a(requireActivity()) }
 
     var wifiList: List<Wifi> = ArrayList()
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.zm.module.wifipal.R
 import k.c_2
-import x.a.b_2
+import timber.log.Timber
 
 class ShoesTipsDialog : DialogFragment() {
 
@@ -33,7 +33,7 @@ class ShoesTipsDialog : DialogFragment() {
             "campaign_id" to "Runningshoes"
         ))
         super.dismissAllowingStateLoss()
-        b_2.a(logTag).a("dismissAllowingStateLoss")
+        Timber.tag(logTag).d("dismissAllowingStateLoss")
     }
 
     override fun getTheme(): Int {
@@ -42,17 +42,17 @@ class ShoesTipsDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        b_2.a(logTag).a("onActivityCreated")
+        Timber.tag(logTag).d("onActivityCreated")
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        b_2.a(logTag).a("onAttach")
+        Timber.tag(logTag).d("onAttach")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b_2.a(logTag).a("onCreate")
+        Timber.tag(logTag).d("onCreate")
         setStyle(DialogFragment.STYLE_NORMAL, R.style.NoBackGroundDialog)
         @Suppress("DEPRECATION")
         dialog?.window?.apply {
@@ -69,7 +69,7 @@ class ShoesTipsDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        b_2.a(logTag).a("onCreateView")
+        Timber.tag(logTag).d("onCreateView")
         @Suppress("DEPRECATION")
         dialog?.window?.apply {
             setLayout(
@@ -83,22 +83,22 @@ class ShoesTipsDialog : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        b_2.a(logTag).a("onDestroy")
+        Timber.tag(logTag).d("onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        b_2.a(logTag).a("onDestroyView")
+        Timber.tag(logTag).d("onDestroyView")
     }
 
     override fun onDetach() {
         super.onDetach()
-        b_2.a(logTag).a("onDetach")
+        Timber.tag(logTag).d("onDetach")
     }
 
     override fun onPause() {
         super.onPause()
-        b_2.a(logTag).a("onPause")
+        Timber.tag(logTag).d("onPause")
     }
 
     override fun onResume() {
@@ -107,12 +107,12 @@ class ShoesTipsDialog : DialogFragment() {
         c_2.h_4.a("dd_Runningshoes_tipshow", mapOf(
             "campaign_id" to "Runningshoes"
         ))
-        b_2.a(logTag).a("onResume")
+        Timber.tag(logTag).d("onResume")
     }
 
     override fun onStart() {
         super.onStart()
-        b_2.a(logTag).a("onStart")
+        Timber.tag(logTag).d("onStart")
         // The dialog's window exists by onStart. The flags are OR'ed to keep any already set.
         @Suppress("DEPRECATION")
         dialog?.window?.apply {
@@ -126,12 +126,12 @@ class ShoesTipsDialog : DialogFragment() {
 
     override fun onStop() {
         super.onStop()
-        b_2.a(logTag).a("onStop")
+        Timber.tag(logTag).d("onStop")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        b_2.a(logTag).a("onViewCreated")
+        Timber.tag(logTag).d("onViewCreated")
         // The text is read once here, so setTipText must come before the view is created. Later
         // calls don't change the shown text.
         view.findViewById<TextView>(R.id.tv_tips).text = tipText
@@ -144,12 +144,12 @@ class ShoesTipsDialog : DialogFragment() {
         try {
             super.show(manager, tag)
         } catch (e: IllegalStateException) {
-            b_2.a(logTag).b(e)
+            Timber.tag(logTag).e(e)
             val ft = manager.beginTransaction()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
         }
-        b_2.a(logTag).a("show")
+        Timber.tag(logTag).d("show")
     }
 
     interface DismissListener {

@@ -1,0 +1,7 @@
+package ad.zm
+
+interface RewardAdInteractionListener {
+    fun onVideoComplete()
+    fun onVideoError()
+    fun onAdVideoBarClick()
+}

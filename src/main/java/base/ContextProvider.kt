@@ -1,0 +1,8 @@
+package base
+
+import android.content.Context
+import com.zm.common.BaseApplication
+
+object ContextProvider {
+    fun getContext(): Context = BaseApplication.app()
+}

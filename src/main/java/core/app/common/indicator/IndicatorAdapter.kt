@@ -1,0 +1,6 @@
+package core.app.common.indicator
+
+interface IndicatorAdapter {
+    fun indicatorCount(): Int
+    fun indicatorDrawable(position: Int): Int
+}

@@ -1,0 +1,24 @@
+package core.app.module.wifi.component
+
+import com.hacknife.wifimanager.OnWifiConnectListener
+import com.zm.module.wifipal.component.LinkFragment
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/** Connects to the WPA network {"ssid","password"}; answers whether it succeeded. */
+class ConnectEncryptWifiHandler(private val fragment: LinkFragment) : WVJBWebView.WVJBHandler {
+    private var pending: WVJBWebView.WVJBResponseCallback? = null
+
+    init {
+        fragment.wifiManager.a(OnWifiConnectListener {
+            pending?.onResult(answer(it))
+            pending = null
+        })
+    }
+
+    override fun handler(data: String?, callback: WVJBWebView.WVJBResponseCallback) {
+        val json = jsonOf(data)
+        val ssid = ssidOf(json) ?: return callback.onResult(BAD_SSID)
+        pending = callback
+        fragment.wifiManager.b(ssid, json!!.optString("password"))
+    }
+}

@@ -1,0 +1,6 @@
+package lib.core.badge.lifecycle
+
+interface AppLifecycleCallback {
+    fun onBackground()
+    fun onForeground()
+}

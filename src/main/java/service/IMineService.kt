@@ -1,0 +1,7 @@
+package service
+
+import com.alibaba.android.arouter.facade.template.IProvider
+
+interface IMineService : IProvider {
+    fun initUserInfo(): Boolean
+}

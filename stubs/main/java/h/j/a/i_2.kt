@@ -1,0 +1,118 @@
+// Stand-in for the Wi-Fi manager class of the com.hacknife wifimanager library (not served by any
+// registry; its callers use the obfuscated name), over Android's WifiManager. Events come on the
+// main thread: state from WIFI_STATE_CHANGED_ACTION, scan results from
+// SCAN_RESULTS_AVAILABLE_ACTION, connect results right after addNetwork + enableNetwork.
+package h.j.a
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.wifi.WifiConfiguration
+import android.net.wifi.WifiManager
+import com.hacknife.wifimanager.OnWifiConnectListener
+import com.hacknife.wifimanager.OnWifiScanResultsListener
+import com.hacknife.wifimanager.OnWifiStateChangeListener
+import com.hacknife.wifimanager.State
+import com.hacknife.wifimanager.data.Wifi
+
+class i_2 private constructor(context: Context) {
+    companion object {
+        @JvmStatic
+        fun a(context: Context) = i_2(context)
+    }
+
+    private val context = context.applicationContext
+    private val wifi = this.context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    private val stateListeners = ArrayList<OnWifiStateChangeListener>()
+    private val scanListeners = ArrayList<OnWifiScanResultsListener>()
+    private val connectListeners = ArrayList<OnWifiConnectListener>()
+    /** Last state told to the listeners: the same state is not told twice. */
+    private var state: State? = null
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) {
+                val wifis = scanResults()
+                scanListeners.forEach { it.onScanResults(wifis) }
+            } else when (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1)) {
+                WifiManager.WIFI_STATE_ENABLED -> changed(State.ENABLED)
+                WifiManager.WIFI_STATE_DISABLED -> changed(State.DISABLED)
+            }
+        }
+    }
+
+    init {
+        val filter = IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
+        this.context.registerReceiver(receiver, filter)
+    }
+
+    private fun changed(newState: State) {
+        if (newState == state) return
+        state = newState
+        stateListeners.forEach { it.onStateChanged(newState) }
+    }
+
+    private fun scanResults(): List<Wifi> {
+        val connected = e()?.ssid
+        return wifi.scanResults.map { Wifi(it.SSID, it.BSSID, it.level, it.capabilities, it.SSID == connected) }
+    }
+
+    private fun connect(config: WifiConfiguration) {
+        val id = wifi.addNetwork(config)
+        val success = id != -1 && wifi.enableNetwork(id, true)
+        connectListeners.forEach { it.onConnectChanged(success) }
+    }
+
+    fun a() {
+        wifi.setWifiEnabled(true)
+        if (f()) changed(State.ENABLED)
+    }
+
+    fun c() {
+        wifi.startScan()
+    }
+
+    fun b(ssid: String, password: String) = connect(WifiConfiguration().apply {
+        SSID = "\"$ssid\""
+        preSharedKey = "\"$password\""
+    })
+
+    fun d(ssid: String) = connect(WifiConfiguration().apply {
+        SSID = "\"$ssid\""
+        allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
+    })
+
+    fun e(): Wifi? {
+        val info = wifi.connectionInfo
+        if (info == null || info.networkId == -1) return null
+        val ssid = info.ssid.removeSurrounding("\"")
+        val capabilities = wifi.scanResults.find { it.SSID == ssid }?.capabilities ?: ""
+        return Wifi(ssid, info.bssid ?: "", info.rssi, capabilities, true)
+    }
+
+    fun f() = wifi.isWifiEnabled
+
+    /** The listener is told the current state at once, as Android's sticky broadcast does. */
+    fun a(l: OnWifiStateChangeListener) {
+        stateListeners += l
+        state = if (f()) State.ENABLED else State.DISABLED
+        l.onStateChanged(state!!)
+    }
+
+    fun a(l: OnWifiScanResultsListener) {
+        scanListeners += l
+    }
+
+    fun a(l: OnWifiConnectListener) {
+        connectListeners += l
+    }
+
+    fun destroy() {
+        context.unregisterReceiver(receiver)
+        stateListeners.clear()
+        scanListeners.clear()
+        connectListeners.clear()
+    }
+}
