@@ -1,10 +1,10 @@
 package sdk.config
 
 import b.d.ReportManager
-import com.google.gson.Gson
+import com.zm.common.net.ApiClient
 
 object ConfigReader {
-    val gson = Gson()
+    val gson = ApiClient.gson
 
     /** Saves one event record: act is the tag, code the other arguments as a JSON list. */
     fun log(tag: String, sspName: String?, strategyId: String?, action: String, vararg extra: String) {

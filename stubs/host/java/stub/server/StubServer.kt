@@ -101,7 +101,7 @@ object StubServer {
                     ok(exchange, rows.size())
                 }
             }
-            "/page/home" -> send(exchange, 200, "text/html", page("WiFi", "<div id=\"wifi\"></div>"))
+            "/page/home" -> send(exchange, 200, "text/html", page("WiFi", HOME_SCRIPT))
             "/page/contact" -> send(exchange, 200, "text/html", page("联系我们", "<p>客服邮箱：service@localhost</p>"))
             else -> {
                 val file = if (path.startsWith("/files/")) files[path.removePrefix("/files/")] else null
@@ -110,6 +110,15 @@ object StubServer {
             }
         }
     }
+
+    /** The home page's side of the JS bridge: lists the scanned networks; back is left to the app. */
+    private const val HOME_SCRIPT = """<pre id="wifi"></pre><script>
+var WVJBBridge = {
+  answer: function(id, data) { document.getElementById('wifi').textContent = data; },
+  handle: function(name, data, id) { if (id) WVJBInterface.answer(id, name == 'clickBack' ? 'false' : 'null'); }
+};
+WVJBInterface.call('scanWifiList', null, '1');
+</script>"""
 
     private fun issueToken() = "tok-${next()}".also { validTokens.add(it) }
 

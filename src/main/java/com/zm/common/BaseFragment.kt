@@ -43,12 +43,7 @@ open class BaseFragment : Fragment() {
         super.setUserVisibleHint(isVisibleToUser)
         if (rootView == null) return
         if (isVisibleToUser) {
-            if (isFirstVisible()) {
-                onFragmentFirstVisible()
-                setFirstVisible(false)
-            }
-            onFragmentVisibleChange(true)
-            setFragmentVisible(true)
+            becomeVisible()
         } else if (fragmentVisible) {
             setFragmentVisible(false)
             onFragmentVisibleChange(false)
@@ -58,15 +53,18 @@ open class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (rootView == null) {
             setRootView(view)
-            if (userVisibleHint) {
-                if (isFirstVisible()) {
-                    onFragmentFirstVisible()
-                    setFirstVisible(false)
-                }
-                onFragmentVisibleChange(true)
-                setFragmentVisible(true)
-            }
+            if (userVisibleHint) becomeVisible()
         }
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    /** The first-visible callback runs once; then the fragment counts as visible. */
+    private fun becomeVisible() {
+        if (isFirstVisible()) {
+            onFragmentFirstVisible()
+            setFirstVisible(false)
+        }
+        onFragmentVisibleChange(true)
+        setFragmentVisible(true)
     }
 }

@@ -2,10 +2,11 @@ package core.app.module.wifi.component
 
 import com.hacknife.wifimanager.OnWifiConnectListener
 import com.zm.module.wifipal.component.LinkFragment
+import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /** Connects to the WPA network {"ssid","password"}; answers whether it succeeded. */
-class ConnectEncryptWifiHandler(private val fragment: LinkFragment) : WVJBWebView.WVJBHandler {
+open class ConnectEncryptWifiHandler(protected val fragment: LinkFragment) : WVJBWebView.WVJBHandler {
     private var pending: WVJBWebView.WVJBResponseCallback? = null
 
     init {
@@ -19,6 +20,8 @@ class ConnectEncryptWifiHandler(private val fragment: LinkFragment) : WVJBWebVie
         val json = jsonOf(data)
         val ssid = ssidOf(json) ?: return callback.onResult(BAD_SSID)
         pending = callback
-        fragment.wifiManager.b(ssid, json!!.optString("password"))
+        connect(ssid, json!!)
     }
+
+    protected open fun connect(ssid: String, json: JSONObject) = fragment.wifiManager.b(ssid, json.optString("password"))
 }

@@ -1,23 +1,9 @@
 package core.app.module.wifi.component
 
-import com.hacknife.wifimanager.OnWifiConnectListener
 import com.zm.module.wifipal.component.LinkFragment
-import wendu.webviewjavascriptbridge.WVJBWebView
+import org.json.JSONObject
 
 /** Connects to the open network {"ssid"}; answers whether it succeeded. */
-class ConnectOpenWifiHandler(private val fragment: LinkFragment) : WVJBWebView.WVJBHandler {
-    private var pending: WVJBWebView.WVJBResponseCallback? = null
-
-    init {
-        fragment.wifiManager.a(OnWifiConnectListener {
-            pending?.onResult(answer(it))
-            pending = null
-        })
-    }
-
-    override fun handler(data: String?, callback: WVJBWebView.WVJBResponseCallback) {
-        val ssid = ssidOf(jsonOf(data)) ?: return callback.onResult(BAD_SSID)
-        pending = callback
-        fragment.wifiManager.d(ssid)
-    }
+class ConnectOpenWifiHandler(fragment: LinkFragment) : ConnectEncryptWifiHandler(fragment) {
+    override fun connect(ssid: String, json: JSONObject) = fragment.wifiManager.d(ssid)
 }
