@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import apptest.AppTest
 import com.muxin.happysport.MainActivity
@@ -19,7 +20,8 @@ import java.io.File
 /**
  * Starts the app under Robolectric, its host here: MainActivity on the ARouter path given by
  * -Droute (default: the app's own), with the server stand-in running; prints the texts the screen
- * shows and writes target/screenshot.png. Not a test: `mvn test -Dtest=AppHost -Droute=/x/y`.
+ * shows (and the address of a shown web page) and writes target/screenshot.png.
+ * Not a test: `mvn test -Dtest=AppHost -Droute=/x/y`.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,6 +47,7 @@ class AppHost {
         if (view is TextView && view.isShown && view.text.isNotBlank() && view.getGlobalVisibleRect(Rect())) {
             println(view.text)
         }
+        if (view is WebView && view.isShown) println("web page ${view.url}")
         if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
     }
 }
