@@ -23,7 +23,7 @@ class ActivityHotAdapter : BaseQuickAdapter<ActivityEntity, BaseViewHolder>(
 
         val requestOptions = RequestOptions()
         val roundedCorners = RoundedCorners(ScreenUtils.dipToPx(8f))
-        // Transforms run in order: j_2 first, then 8dp rounded corners on its result.
+        // Transforms run in order: CenterCrop first, then 8dp rounded corners on its result.
         requestOptions.transforms(CenterCrop(), roundedCorners)
 
         // GIF detection uses only the URL suffix, case-insensitive. A GIF served without a .gif
