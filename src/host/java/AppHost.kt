@@ -1,4 +1,3 @@
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -7,12 +6,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import apptest.AppTest
-import com.muxin.happysport.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -30,9 +26,7 @@ class AppHost {
     @Test
     fun start() {
         AppTest.server()
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-        System.getProperty("route")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("path", it) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = AppTest.start(System.getProperty("route")?.takeIf { it.isNotEmpty() }).get()
         AppTest.waitFor(3000) { false }
         val root = activity.window.decorView
         println("== screen ${System.getProperty("route") ?: "(start)"}")

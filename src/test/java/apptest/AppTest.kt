@@ -1,9 +1,13 @@
 package apptest
 
+import android.content.Intent
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
+import com.muxin.happysport.MainActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stub.server.StubServer
 
 /** Shared test set-up: the server stand-in, ARouter's static state, waiting for background work. */
@@ -16,6 +20,10 @@ object AppTest {
         ARouter.getInstance().destroy()
         ARouter.init(RuntimeEnvironment.getApplication())
     }
+
+    /** MainActivity started on an ARouter path (null: the app's default route). */
+    fun start(path: String?): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("path", path)).setup()
 
     /** Runs the main looper, with short sleeps for IO threads, until [cond] holds or [ms] pass. */
     fun waitFor(ms: Long = 5000, cond: () -> Boolean): Boolean {

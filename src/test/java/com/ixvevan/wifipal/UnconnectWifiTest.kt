@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,8 +42,7 @@ class UnconnectWifiTest {
 
     private fun start(wifiOn: Boolean): ActivityController<MainActivity> {
         wifi.isWifiEnabled = wifiOn
-        return Robolectric.buildActivity(MainActivity::class.java,
-            Intent(app, MainActivity::class.java).putExtra("path", "/app/unconnect")).setup().also { screen = it.get() }
+        return AppTest.start("/app/unconnect").also { screen = it.get() }
     }
 
     /** loopTestNetwork makes at least three passes 500 ms apart: let them end inside the test. */

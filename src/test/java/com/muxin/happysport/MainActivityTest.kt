@@ -1,11 +1,9 @@
 package com.muxin.happysport
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import org.robolectric.RuntimeEnvironment
 import apptest.AppTest
 import com.ixvevan.module.mine.component.RecordFragment
 import com.zm.common.BaseFragment
@@ -16,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +33,7 @@ class MainActivityTest {
     @Before
     fun setUp() = AppTest.resetRouter()
 
-    private fun start(path: String?) = Robolectric.buildActivity(MainActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("path", path)).setup().get()
+    private fun start(path: String?) = AppTest.start(path).get()
 
     private fun MainActivity.shown() = supportFragmentManager.findFragmentById(android.R.id.content)
 

@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -43,8 +42,7 @@ class FeedBackTest {
         AppTest.resetRouter()
     }
 
-    private fun start(path: String) = Robolectric.buildActivity(MainActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("path", path)).setup().get()
+    private fun start(path: String) = AppTest.start(path).get()
 
     private fun MainActivity.shown() = supportFragmentManager.findFragmentById(android.R.id.content)!!
 

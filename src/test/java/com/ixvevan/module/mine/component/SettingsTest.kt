@@ -1,7 +1,6 @@
 package com.ixvevan.module.mine.component
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -17,7 +16,6 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.ixvevan.module.mine.R
 import com.ixvevan.module.mine.viewmodel.UserInfoViewModel
-import com.muxin.happysport.MainActivity
 import config.Constants
 import config.PreferenceUtils
 import org.junit.Assert.assertEquals
@@ -46,8 +44,7 @@ class SettingsTest {
         AppTest.resetRouter()
     }
 
-    private fun open() = Robolectric.buildActivity(MainActivity::class.java,
-        Intent(app, MainActivity::class.java).putExtra("path", "/module_mine/index/setting")).setup().get()
+    private fun open() = AppTest.start("/module_mine/index/setting").get()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
