@@ -37,9 +37,9 @@ class ReportDBProxy {
             semaphoreTransaction.acquire()
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            semaphoreTransaction.acquireUninterruptibly()
         }
-        val list = reportDao.queryBigData(limit)
-        semaphoreTransaction.release()
+        val list = try { reportDao.queryBigData(limit) } finally { semaphoreTransaction.release() }
         return list
     }
 
@@ -48,9 +48,9 @@ class ReportDBProxy {
             semaphoreTransaction.acquire()
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            semaphoreTransaction.acquireUninterruptibly()
         }
-        reportDao.removeBigData(limit)
-        semaphoreTransaction.release()
+        try { reportDao.removeBigData(limit) } finally { semaphoreTransaction.release() }
     }
 
     fun saveBigData(data: BigDataReportEntity) {
@@ -58,9 +58,9 @@ class ReportDBProxy {
             semaphoreTransaction.acquire()
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            semaphoreTransaction.acquireUninterruptibly()
         }
-        reportDao.saveBigData(data)
-        semaphoreTransaction.release()
+        try { reportDao.saveBigData(data) } finally { semaphoreTransaction.release() }
     }
 
 }

@@ -105,8 +105,8 @@ class IFLYRewardVideoActivity : AppCompatActivity() {
                 mCountDownText.text = "关闭"
             } else {
                 mCountDownText.text = String.format(Locale.CHINA, "%d", time / 1000)
-                // The timer starts from the full duration, not from the remaining time.
-                countDownTimer = RewardCountDownTimer(this, duration, 1000L).start()
+                // The timer goes on from the time left, so a return mid-count does not start over.
+                countDownTimer = RewardCountDownTimer(this, time, 1000L).start()
             }
         }
     }

@@ -281,7 +281,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
             countDownTimer = null
         }
         downloader?.release()
-        destroyed = false
+        destroyed = true
         // The static holder drops the listener so it is not kept beyond this screen.
         RewardListenerHolder.mAdInteractionListener = null
         stopVideo()
@@ -358,7 +358,6 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         }
         ad_bottom_layout.setOnClickListener {
             if(isPlayFinish && adSlot != null) {
-                adListeners?.onAdVideoBarClick()
                 val slot = adSlot
                 ConfigReader.log("zhike_url", slot?.sspName ?: "", slot?.strategyId,"zhike_url_click")
                 adClick(adSlot!!.deep_link ?: adSlot!!.link, adListeners)
@@ -367,7 +366,6 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         ad_bottom_layout.setOnTouchListener(this)
         ad_center_layout.setOnClickListener {
             if(isPlayFinish && adSlot != null){
-                adListeners?.onAdVideoBarClick()
                 val slot = adSlot
                 ConfigReader.log("zhike_url", slot?.sspName ?: "", slot?.strategyId,"zhike_url_click")
                 adClick(adSlot!!.deep_link ?: adSlot!!.link, adListeners)

@@ -40,6 +40,7 @@ class IFLYRewardVideoActivityTest {
         assertEquals("1", text.text)
         text.performClick()
         assertFalse(a.isFinishing)
+        controller.pause().resume() // a return mid-count goes on from the time left
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("关闭", text.text)

@@ -77,7 +77,7 @@ class ZMRewardVideoActivityTest {
         assertEquals("http://localhost:8765/page/home", open.dataString)
         a.mute_close_img.performClick()
         assertTrue(a.isFinishing)
-        assertEquals(listOf("complete", "click", "click"), heard)
+        assertEquals(listOf("complete", "click"), heard)
         assertTrue(ReportManager.dbProxy.queryBigData(100).any { it.act == "zhike_url" })
     }
 

@@ -3,6 +3,8 @@ package b.d
 import ad.helper.DataReportWorker
 import ad.helper.ReportTuple
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabaseLockedException
 import org.robolectric.RuntimeEnvironment
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -12,6 +14,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import apptest.AppTest
 import k.c_2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +71,17 @@ class ReportTest {
         runWorker()
         assertEquals((0 until ReportManager.LIMIT).map { "e$it" }, StubServer.reports.map { it["act"] })
         assertEquals(listOf(ReportTuple("e${ReportManager.LIMIT}", "[]")), rows())
+    }
+
+    @Test
+    fun aFailedDatabaseCallLeavesTheProxyUsable() {
+        ReportManager.record("a", "[]")
+        val other = SQLiteDatabase.openDatabase(ctx.getDatabasePath("report").path, null, SQLiteDatabase.OPEN_READWRITE)
+        other.beginTransaction() // holds the write lock: the next insert fails as "database locked"
+        assertThrows(SQLiteDatabaseLockedException::class.java) { ReportManager.record("b", "[]") }
+        other.endTransaction(); other.close()
+        assertEquals(1, ReportManager.dbProxy.semaphoreTransaction.availablePermits())
+        ReportManager.record("c", "[]")
+        assertEquals(listOf("a", "c"), rows().map { it.act })
     }
 }
