@@ -160,11 +160,11 @@ class SystemSettingFragment : BaseFragment() {
 
     private fun initCacheText() {
         // Measuring the cache directory runs off the main thread; the result is posted to Main
-        // because views may only be changed there.
+        // because views may only be changed there, and is dropped if the view is gone by then.
         GlobalScope.launch {
             var cacheSize = CacheUtils.getCacheSize(BaseActivity.activity.cacheDir)
             GlobalScope.launch (Dispatchers.Main ){
-                requireView().findViewById<TextView>(R.id.number_cache)?.let { it.setText(cacheSize) }
+                view?.findViewById<TextView>(R.id.number_cache)?.let { it.setText(cacheSize) }
             }
 
         }
@@ -184,7 +184,7 @@ class SystemSettingFragment : BaseFragment() {
                         GlobalScope.launch (Dispatchers.Main ){
                             // After clearing, the label is set to "0KB" instead of measuring
                             // again.
-                            requireView().findViewById<TextView>(R.id.number_cache)?.let { it.setText("0KB") }
+                            this@SystemSettingFragment.view?.findViewById<TextView>(R.id.number_cache)?.let { it.setText("0KB") }
                         }
 
                     }

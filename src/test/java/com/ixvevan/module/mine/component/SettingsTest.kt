@@ -70,6 +70,19 @@ class SettingsTest {
     }
 
     @Test
+    fun leavingWhileTheCacheIsMeasuredOrClearedDoesNotCrash() {
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e } // a crash on a device
+        val screen = AppTest.start("/module_mine/index/setting")
+        screen.get().findViewById<View>(R.id.clear_cache).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()
+        screen.pause().stop().destroy()
+        AppTest.waitFor(500) { false } // the background work ends and posts to the gone view
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertNull(crash)
+    }
+
+    @Test
     fun switchesStartFromPreferencesAndKeepToggles() {
         JPushInterface.builders.clear()
         val ids = listOf(R.id.checkIn_notification_switch, R.id.vibrate_switch, R.id.ring_switch)
