@@ -73,10 +73,12 @@ abstract class BaseStateFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The subclass layout is added hidden inside stateView, and stateView becomes the
-        // fragment's view.
+        // The subclass layout replaces any earlier one inside stateView, shown as the current state
+        // says, and stateView becomes the fragment's view.
+        mView?.let { stateView.removeView(it) }
         mView = createView(inflater, container)
         stateView.successView = mView
+        stateView.updateStateVisibility()
         return stateView
     }
 

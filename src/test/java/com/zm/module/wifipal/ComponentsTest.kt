@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import apptest.AppTest
@@ -58,6 +59,11 @@ class ComponentsTest {
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(loading.visibility, content.visibility))
         fragment.postState(BaseStateFragment.getLoadingState()); idle()
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(loading.visibility, content.visibility))
+        fragment.postState(BaseStateFragment.getSuccessState()); idle()
+        val fm = fragment.parentFragmentManager
+        fm.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit(); idle()
+        fm.popBackStackImmediate() // the fragment's view is made again
+        assertEquals(listOf(View.GONE, View.VISIBLE), (0 until root.childCount).map { root.getChildAt(it).visibility })
     }
 
     @Test
