@@ -17,6 +17,7 @@ import apptest.AppTest
 import b.d.ReportManager
 import com.zm.common.BaseStateFragment
 import com.zm.module.wifipal.adapter.ActivityPagerAdapter
+import com.zm.module.wifipal.component.DialCircleView
 import com.zm.module.wifipal.component.MyReceiver
 import com.zm.module.wifipal.component.PageIndicatorView
 import com.zm.module.wifipal.component.ShoesTipsDialog
@@ -80,6 +81,27 @@ class ComponentsTest {
         assertEquals(1, dismissed)
         assertFalse(dialog.isAdded)
         assertTrue(AppTest.waitFor(3000) { rows().any { "dd_Runningshoes_tipclose" in it } })
+    }
+
+    @Test
+    fun recreatedShoesTipsDialogStillCloses() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        ShoesTipsDialog.newInstance().show(screen.get().supportFragmentManager, "tips"); idle()
+        screen.recreate()
+        val dialog = screen.get().supportFragmentManager.findFragmentByTag("tips") as ShoesTipsDialog
+        dialog.requireView().findViewById<TextView>(R.id.tv_know).performClick(); idle()
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun dialAngleFollowsANewRange() {
+        val dial = DialCircleView(app)
+        dial.setMaxValue(20000)
+        dial.applyValue(15000, false, false)
+        assertEquals(210f, dial.progressSweep, 0.01f)
+        dial.setMinValue(10000)
+        dial.applyValue(15000, false, false)
+        assertEquals(140f, dial.progressSweep, 0.01f)
     }
 
     @Test

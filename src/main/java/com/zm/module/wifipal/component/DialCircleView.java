@@ -71,6 +71,8 @@ public class DialCircleView extends View {
 
     //进度画笔
     public Paint progressPaint;
+    //进度动画
+    private ValueAnimator progressAnimator;
 
     public DialCircleView(Context context) {
         this(context, null);
@@ -228,9 +230,9 @@ public class DialCircleView extends View {
         switch (mode) {
             case MeasureSpec.EXACTLY:
                 return size;
-            // AT_MOST and UNSPECIFIED both give the 250dp default.
+            // AT_MOST caps the 250dp default at the given size; UNSPECIFIED gives the default.
             case MeasureSpec.AT_MOST:
-                return defaultSize;
+                return Math.min(defaultSize, size);
             case MeasureSpec.UNSPECIFIED:
                 return defaultSize;
             default:
@@ -316,7 +318,9 @@ public class DialCircleView extends View {
     private void animateProgress(float newAngle, boolean isLowVer) {
         // When isLowVer is true the sweep restarts from 0; otherwise it continues from the current
         // progressSweep.
-        ValueAnimator animator = ValueAnimator.ofFloat(isLowVer ? 0f : progressSweep, newAngle);
+        // A running sweep is cancelled so only the newest one sets progressSweep.
+        if (progressAnimator != null) progressAnimator.cancel();
+        ValueAnimator animator = progressAnimator = ValueAnimator.ofFloat(isLowVer ? 0f : progressSweep, newAngle);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(progressAnimTime);
         animator.addUpdateListener(animation -> {
@@ -332,6 +336,7 @@ public class DialCircleView extends View {
         startAngle = (360F - sweepAngle) / 2 + 90f;
         this.sweepAngle = sweepAngle;
         updateSteps();
+        progressSweep = valueToAngle(value);
         postInvalidate();
     }
 
@@ -351,10 +356,12 @@ public class DialCircleView extends View {
 
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
+        thresholds[1] = maxValue;
     }
 
     public void setMinValue(int minValue) {
         this.minValue = minValue;
+        thresholds[0] = minValue;
     }
 
     public void setProgressAnimTime(long progressAnimTime) {

@@ -24,9 +24,8 @@ class ShoesTipsDialog : DialogFragment() {
     }
 
     override fun dismissAllowingStateLoss() {
-        // setDismissListener must be called before this runs, because the listener is lateinit and
-        // throws if never set. The listener fires before the dialog is removed.
-        dismissListener.onDismiss()
+        // The listener, if one was set on this instance, fires before the dialog is removed.
+        dismissListener?.onDismiss()
         // Cleared so a reused instance shows no stale text unless setTipText is called again.
         tipText = ""
         c_2.h_4.a("dd_Runningshoes_tipclose", mapOf(
@@ -159,7 +158,7 @@ class ShoesTipsDialog : DialogFragment() {
      * The listener and text live only in fields, not in arguments, so a recreated dialog has
      * neither.
      */
-    private lateinit var dismissListener: DismissListener
+    private var dismissListener: DismissListener? = null
     fun setDismissListener(listener: DismissListener) {
         this.dismissListener = listener
     }
