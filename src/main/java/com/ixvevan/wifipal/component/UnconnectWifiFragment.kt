@@ -33,7 +33,7 @@ import com.hacknife.wifimanager.OnWifiConnectListener
 import com.hacknife.wifimanager.OnWifiScanResultsListener
 import com.hacknife.wifimanager.OnWifiStateChangeListener
 import com.hacknife.wifimanager.State
-import h.j.a.i_2
+import com.hacknife.wifimanager.WifiManager
 import lib.common.core.ext.hide
 import lib.common.core.ext.show
 import lib.common.core.router.ServiceManager
@@ -60,7 +60,7 @@ class UnconnectWifiFragment : BaseFragment() {
     private val viewModel: MainViewModel by lazy {
         ViewModelProviders.of(activity!!)[MainViewModel::class.java]
     }
-    private val wifiManager by lazy { i_2.a(requireActivity()) }
+    private val wifiManager by lazy { WifiManager.create(requireActivity()) }
     private var wifiScanStarted = false
     private lateinit var wifiAdapter: WifiInfoAdapter
 
@@ -108,19 +108,19 @@ class UnconnectWifiFragment : BaseFragment() {
     private fun bindListeners() {
         wifiAdapter.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
             val scanResult = (adapter.data[position] as WifiBean)
-            wifiManager.b(scanResult.ssid, scanResult.ssid)
+            wifiManager.connectEncryptWifi(scanResult.ssid, scanResult.ssid)
         })
         requireView().findViewById<TextView>(R.id.openWifiTv).setOnClickListener {
-            wifiManager.a()
+            wifiManager.openWifi()
         }
-        wifiManager.a(OnWifiStateChangeListener {
+        wifiManager.addOnWifiStateChangeListener(OnWifiStateChangeListener {
             if (it == State.DISABLED) showCloseWifiLayout() else restartScan()
         })
-        wifiManager.a(OnWifiScanResultsListener { wifis ->
+        wifiManager.addOnWifiScanResultsListener(OnWifiScanResultsListener { wifis ->
             wifiAdapter.setList(wifis.map { WifiBean(it.ssid) })
             showWifiListLayout()
         })
-        wifiManager.a(OnWifiConnectListener { if (it) showConnectedState() })
+        wifiManager.addOnWifiConnectListener(OnWifiConnectListener { if (it) showConnectedState() })
     }
 
     private fun initView() {
@@ -220,9 +220,9 @@ class UnconnectWifiFragment : BaseFragment() {
      * 重新扫描wifi
      */
     private fun restartScan() {
-        wifiManager.c()
+        wifiManager.scanWifi()
         showScanningState()
-        wifiManager.a()
+        wifiManager.openWifi()
     }
 
     private fun showScanningState() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.GsonBuilder
+import com.hacknife.wifimanager.WifiManager
 import com.hacknife.wifimanager.data.Wifi
 import com.zm.common.BaseFragment
 import com.zm.module.wifipal.R
@@ -26,7 +27,6 @@ import core.app.module.wifi.component.WifiEventListener
 import core.app.module.wifi.component.WifiScanListener
 import core.app.module.wifi.component.WifiStateListener
 import ext.UrlConfig
-import h.j.a.i_2
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 @Route(
@@ -36,7 +36,7 @@ class LinkFragment : BaseFragment() {
     /**
      * Created lazily on first use, which needs an attached activity or requireActivity throws.
      */
-    val wifiManager by lazy { i_2.a(requireActivity()) }
+    val wifiManager by lazy { WifiManager.create(requireActivity()) }
 
     var wifiList: List<Wifi> = ArrayList()
 
@@ -81,9 +81,9 @@ class LinkFragment : BaseFragment() {
     }
 
     private fun addWifiListeners() {
-        wifiManager.a(WifiStateListener)
-        wifiManager.a(WifiScanListener)
-        wifiManager.a(WifiEventListener(this))
+        wifiManager.addOnWifiStateChangeListener(WifiStateListener)
+        wifiManager.addOnWifiScanResultsListener(WifiScanListener)
+        wifiManager.addOnWifiScanResultsListener(WifiEventListener(this))
     }
 
     /**

@@ -10,7 +10,7 @@ open class ConnectEncryptWifiHandler(protected val fragment: LinkFragment) : WVJ
     private var pending: WVJBWebView.WVJBResponseCallback? = null
 
     init {
-        fragment.wifiManager.a(OnWifiConnectListener {
+        fragment.wifiManager.addOnWifiConnectListener(OnWifiConnectListener {
             pending?.onResult(answer(it))
             pending = null
         })
@@ -23,5 +23,5 @@ open class ConnectEncryptWifiHandler(protected val fragment: LinkFragment) : WVJ
         connect(ssid, json!!)
     }
 
-    protected open fun connect(ssid: String, json: JSONObject) = fragment.wifiManager.b(ssid, json.optString("password"))
+    protected open fun connect(ssid: String, json: JSONObject) = fragment.wifiManager.connectEncryptWifi(ssid, json.optString("password"))
 }

@@ -5,5 +5,5 @@ import org.json.JSONObject
 
 /** Connects to the open network {"ssid"}; answers whether it succeeded. */
 class ConnectOpenWifiHandler(fragment: LinkFragment) : ConnectEncryptWifiHandler(fragment) {
-    override fun connect(ssid: String, json: JSONObject) = fragment.wifiManager.d(ssid)
+    override fun connect(ssid: String, json: JSONObject) = fragment.wifiManager.connectOpenWifi(ssid)
 }

@@ -6,7 +6,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /** Turns Wi-Fi on; answers whether it is on. */
 class OpenWifiHandler(private val fragment: LinkFragment) : WVJBWebView.WVJBHandler {
     override fun handler(data: String?, callback: WVJBWebView.WVJBResponseCallback) {
-        fragment.wifiManager.a()
-        callback.onResult(answer(fragment.wifiManager.f()))
+        fragment.wifiManager.openWifi()
+        callback.onResult(answer(fragment.wifiManager.isOpened()))
     }
 }

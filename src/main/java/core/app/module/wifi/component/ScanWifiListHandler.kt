@@ -10,7 +10,7 @@ class ScanWifiListHandler(private val fragment: LinkFragment) : WVJBWebView.WVJB
 
     init {
         // Added after WifiEventListener, so fragment.wifiList already holds the new results.
-        fragment.wifiManager.a(OnWifiScanResultsListener {
+        fragment.wifiManager.addOnWifiScanResultsListener(OnWifiScanResultsListener {
             pending?.onResult(answer(fragment.wifiList))
             pending = null
         })
@@ -18,6 +18,6 @@ class ScanWifiListHandler(private val fragment: LinkFragment) : WVJBWebView.WVJB
 
     override fun handler(data: String?, callback: WVJBWebView.WVJBResponseCallback) {
         pending = callback
-        fragment.wifiManager.c()
+        fragment.wifiManager.scanWifi()
     }
 }

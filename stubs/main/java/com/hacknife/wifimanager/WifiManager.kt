@@ -1,29 +1,25 @@
 // Stand-in for the Wi-Fi manager class of the com.hacknife wifimanager library (not served by any
-// registry; its callers use the obfuscated name), over Android's WifiManager. Events come on the
-// main thread: state from WIFI_STATE_CHANGED_ACTION, scan results from
-// SCAN_RESULTS_AVAILABLE_ACTION, connect results right after addNetwork + enableNetwork.
-package h.j.a
+// registry), over Android's WifiManager. Events come on the main thread: state from
+// WIFI_STATE_CHANGED_ACTION, scan results from SCAN_RESULTS_AVAILABLE_ACTION, connect results right
+// after addNetwork + enableNetwork.
+package com.hacknife.wifimanager
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.wifi.WifiConfiguration
-import android.net.wifi.WifiManager
-import com.hacknife.wifimanager.OnWifiConnectListener
-import com.hacknife.wifimanager.OnWifiScanResultsListener
-import com.hacknife.wifimanager.OnWifiStateChangeListener
-import com.hacknife.wifimanager.State
+import android.net.wifi.WifiManager as AndroidWifiManager
 import com.hacknife.wifimanager.data.Wifi
 
-class i_2 private constructor(context: Context) {
+class WifiManager private constructor(context: Context) {
     companion object {
         @JvmStatic
-        fun a(context: Context) = i_2(context)
+        fun create(context: Context) = WifiManager(context)
     }
 
     private val context = context.applicationContext
-    private val wifi = this.context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    private val wifi = this.context.getSystemService(Context.WIFI_SERVICE) as AndroidWifiManager
     private val stateListeners = ArrayList<OnWifiStateChangeListener>()
     private val scanListeners = ArrayList<OnWifiScanResultsListener>()
     private val connectListeners = ArrayList<OnWifiConnectListener>()
@@ -32,19 +28,19 @@ class i_2 private constructor(context: Context) {
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) {
+            if (intent.action == AndroidWifiManager.SCAN_RESULTS_AVAILABLE_ACTION) {
                 val wifis = scanResults()
                 scanListeners.forEach { it.onScanResults(wifis) }
-            } else when (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1)) {
-                WifiManager.WIFI_STATE_ENABLED -> changed(State.ENABLED)
-                WifiManager.WIFI_STATE_DISABLED -> changed(State.DISABLED)
+            } else when (intent.getIntExtra(AndroidWifiManager.EXTRA_WIFI_STATE, -1)) {
+                AndroidWifiManager.WIFI_STATE_ENABLED -> changed(State.ENABLED)
+                AndroidWifiManager.WIFI_STATE_DISABLED -> changed(State.DISABLED)
             }
         }
     }
 
     init {
-        val filter = IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION)
-        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
+        val filter = IntentFilter(AndroidWifiManager.WIFI_STATE_CHANGED_ACTION)
+        filter.addAction(AndroidWifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
         this.context.registerReceiver(receiver, filter)
     }
 
@@ -55,7 +51,7 @@ class i_2 private constructor(context: Context) {
     }
 
     private fun scanResults(): List<Wifi> {
-        val connected = e()?.ssid
+        val connected = connectedWifi()?.ssid
         return wifi.scanResults.map { Wifi(it.SSID, it.BSSID, it.level, it.capabilities, it.SSID == connected) }
     }
 
@@ -65,26 +61,26 @@ class i_2 private constructor(context: Context) {
         connectListeners.forEach { it.onConnectChanged(success) }
     }
 
-    fun a() {
+    fun openWifi() {
         wifi.setWifiEnabled(true)
-        if (f()) changed(State.ENABLED)
+        if (isOpened()) changed(State.ENABLED)
     }
 
-    fun c() {
+    fun scanWifi() {
         wifi.startScan()
     }
 
-    fun b(ssid: String, password: String) = connect(WifiConfiguration().apply {
+    fun connectEncryptWifi(ssid: String, password: String) = connect(WifiConfiguration().apply {
         SSID = "\"$ssid\""
         preSharedKey = "\"$password\""
     })
 
-    fun d(ssid: String) = connect(WifiConfiguration().apply {
+    fun connectOpenWifi(ssid: String) = connect(WifiConfiguration().apply {
         SSID = "\"$ssid\""
         allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
     })
 
-    fun e(): Wifi? {
+    fun connectedWifi(): Wifi? {
         val info = wifi.connectionInfo
         if (info == null || info.networkId == -1) return null
         val ssid = info.ssid.removeSurrounding("\"")
@@ -92,20 +88,20 @@ class i_2 private constructor(context: Context) {
         return Wifi(ssid, info.bssid ?: "", info.rssi, capabilities, true)
     }
 
-    fun f() = wifi.isWifiEnabled
+    fun isOpened() = wifi.isWifiEnabled
 
     /** The listener is told the current state at once, as Android's sticky broadcast does. */
-    fun a(l: OnWifiStateChangeListener) {
+    fun addOnWifiStateChangeListener(l: OnWifiStateChangeListener) {
         stateListeners += l
-        state = if (f()) State.ENABLED else State.DISABLED
+        state = if (isOpened()) State.ENABLED else State.DISABLED
         l.onStateChanged(state!!)
     }
 
-    fun a(l: OnWifiScanResultsListener) {
+    fun addOnWifiScanResultsListener(l: OnWifiScanResultsListener) {
         scanListeners += l
     }
 
-    fun a(l: OnWifiConnectListener) {
+    fun addOnWifiConnectListener(l: OnWifiConnectListener) {
         connectListeners += l
     }
 
