@@ -12,7 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.testing.TestWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import apptest.AppTest
-import k.c_2
+import k.EventTracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Before
@@ -48,7 +48,7 @@ class ReportTest {
         assertEquals(listOf(WorkInfo.State.ENQUEUED), work.map { it.state })
 
         Analytics.track("user_action", listOf("newred", "notice"))
-        c_2.h_4.a("dd_Runningshoes_tipshow", mapOf("campaign_id" to "Runningshoes"))
+        EventTracker.Event.track("dd_Runningshoes_tipshow", mapOf("campaign_id" to "Runningshoes"))
         ConfigReader.log("zhike_video", "zm", "7", "zhike_video_play_fail")
         runWorker()
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.zm.module.wifipal.R
-import k.c_2
+import k.EventTracker
 import timber.log.Timber
 
 class ShoesTipsDialog : DialogFragment() {
@@ -28,7 +28,7 @@ class ShoesTipsDialog : DialogFragment() {
         dismissListener?.onDismiss()
         // Cleared so a reused instance shows no stale text unless setTipText is called again.
         tipText = ""
-        c_2.h_4.a("dd_Runningshoes_tipclose", mapOf(
+        EventTracker.Event.track("dd_Runningshoes_tipclose", mapOf(
             "campaign_id" to "Runningshoes"
         ))
         super.dismissAllowingStateLoss()
@@ -103,7 +103,7 @@ class ShoesTipsDialog : DialogFragment() {
     override fun onResume() {
         super.onResume()
         // This fires on every resume, so returning to the screen logs another show.
-        c_2.h_4.a("dd_Runningshoes_tipshow", mapOf(
+        EventTracker.Event.track("dd_Runningshoes_tipshow", mapOf(
             "campaign_id" to "Runningshoes"
         ))
         Timber.tag(logTag).d("onResume")
