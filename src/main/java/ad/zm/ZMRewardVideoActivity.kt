@@ -48,7 +48,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
 
     private val durationFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
     private var videoDuration: Long = 0
-    private var currentCount: Int = 0
+    private var playbackPosition: Int = 0
     var countDownTimer: CountDownTimer? = null
     var adSlot: ZMAdSlot? = null
     var isPlayFinish = false
@@ -73,9 +73,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         val adInteractionListener = RewardListenerHolder.mAdInteractionListener
         // Saved state wins over the intent extra, so a recreated screen keeps the same slot.
         val adSlotJson = savedInstanceState?.getString("adSlot") ?: intent.getStringExtra("adSlot")
-        // currentCount is a playback position in milliseconds taken from currentPosition, not a
-        // count.
-        currentCount = savedInstanceState?.getInt("currentCount") ?: 0
+        playbackPosition = savedInstanceState?.getInt("currentCount") ?: 0
         isPlayFinish = savedInstanceState?.getBoolean("isPlayFinish") ?: false
         adSlot = ConfigReader.gson.fromJson<ZMAdSlot>(adSlotJson, ZMAdSlot::class.java)
         adSlot?.let { adSlot ->
@@ -87,9 +85,8 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         bindListeners(adInteractionListener)
         videoView.setOnPreparedListener {
             val layoutParams = videoView.layoutParams
-            val mp = it as MediaPlayer
-            val videoWidth = mp.videoWidth
-            val videoHeight = mp.videoHeight
+            val videoWidth = it.videoWidth
+            val videoHeight = it.videoHeight
             // Example: a 1080x1920 video gives 0.5625. A 1080x2340 screen gives about 0.4615, so
             // the first branch runs.
             val videoProportion = videoWidth / videoHeight.toFloat()
@@ -195,7 +192,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         if (ad.main_comments == 0) {
             ad_bottom_num_comment.visibility = View.GONE
         } else {
-            ad_bottom_num_comment.text = "${ad.main_comments.toString()}个评分"
+            ad_bottom_num_comment.text = "${ad.main_comments}个评分"
         }
 
         if (ad.main_star_level == 0) {
@@ -222,7 +219,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         if (ad.main_comments == 0) {
             ad_center_user_num.visibility = View.GONE
         } else {
-            ad_center_comment.text= "(${ad.main_comments.toString()})"
+            ad_center_comment.text= "(${ad.main_comments})"
         }
         // This replaces the gated listener from bindListeners, so close works right away.
         mute_close_img.setOnClickListener { finish() }
@@ -230,7 +227,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
     }
 
     fun showFirstFrame(){
-        var options = RequestOptions
+        val options = RequestOptions
                 .frameOf(0L)
                 .set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST)
                 .transform(object : BitmapTransformation() {
@@ -275,9 +272,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         super.onDestroy()
         // Cancelling stops onFinish from firing after the activity is gone.
         countDownTimer?.let {
-            if (it != null) {
-                it.cancel()
-            }
+            it.cancel()
             countDownTimer = null
         }
         downloader?.release()
@@ -297,7 +292,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         // currentPosition reads 0 when nothing has played, so the last saved position is kept
         // rather than reset.
         if (videoView.currentPosition != 0) {
-            currentCount = videoView.currentPosition
+            playbackPosition = videoView.currentPosition
         }
         countDownTimer?.cancel()
     }
@@ -305,11 +300,11 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
     override fun onResume() {
         super.onResume()
         if (!isPlayFinish) {
-            videoView.seekTo(currentCount)
+            videoView.seekTo(playbackPosition)
             videoView?.start()
             // The timer covers only the remaining time: a 30000 ms video paused at 12000 restarts
             // a 18000 ms timer. Before the video is prepared there is no duration and no timer.
-            if (videoDuration > 0) startDurationCount(videoDuration - currentCount)
+            if (videoDuration > 0) startDurationCount(videoDuration - playbackPosition)
         }
     }
 
@@ -321,7 +316,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt("currentCount", currentCount)
+        outState.putInt("currentCount", playbackPosition)
         outState.putBoolean("isPlayFinish", isPlayFinish)
         // Stored under the same key that initAd reads first.
         outState.putString("adSlot", ConfigReader.gson.toJson(adSlot))
@@ -414,18 +409,18 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         }
     }
 
-    private fun shakeView(view: View?, angel: Float, duration: Long) {
+    private fun shakeView(view: View?, angle: Float, duration: Long) {
         view ?: return
         // Six alternating swings fill the first 60% of each cycle, then the view rests. With 1500
         // ms that is 900 ms of shaking and 600 ms still, repeated indefinitely.
         val p0 = PropertyValuesHolder.ofKeyframe(View.ROTATION,
                 Keyframe.ofFloat(0f, 0f),
-                Keyframe.ofFloat(.1f, -angel),
-                Keyframe.ofFloat(.2f, angel),
-                Keyframe.ofFloat(.3f, -angel),
-                Keyframe.ofFloat(.4f, angel),
-                Keyframe.ofFloat(.5f, -angel),
-                Keyframe.ofFloat(.6f, angel),
+                Keyframe.ofFloat(.1f, -angle),
+                Keyframe.ofFloat(.2f, angle),
+                Keyframe.ofFloat(.3f, -angle),
+                Keyframe.ofFloat(.4f, angle),
+                Keyframe.ofFloat(.5f, -angle),
+                Keyframe.ofFloat(.6f, angle),
                 Keyframe.ofFloat(.7f, 0f),
                 Keyframe.ofFloat(.8f, 0f),
                 Keyframe.ofFloat(.9f, 0f),
