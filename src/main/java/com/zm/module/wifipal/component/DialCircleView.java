@@ -158,15 +158,15 @@ public class DialCircleView extends View {
      * 设置当前值
      *
      * @param animated 是否使用动画
-     * @param isLowVer true时动画从0开始
+     * @param fromZero true时动画从0开始
      */
-    public void applyValue(int v, boolean animated, boolean isLowVer) {
+    public void applyValue(int v, boolean animated, boolean fromZero) {
         // Clamps to [minValue, maxValue] before the value is stored or converted to an angle.
         int newValue = v >= minValue ? Math.min(v, maxValue) : minValue;
         float newAngle = valueToAngle(newValue);
         value = newValue;
         if (animated) {
-            animateProgress(newAngle, isLowVer);
+            animateProgress(newAngle, fromZero);
         } else {
             progressSweep = newAngle;
             postInvalidate();
@@ -196,13 +196,13 @@ public class DialCircleView extends View {
     private void buildArcPath() {
         // One tick is a 2 * arcWidth wide quad at the top centre, spanning y from padding +
         // arcHeight - arcWidth to padding + 2 * arcHeight.
-        ArcPoints arcPoints = new ArcPoints(radius - arcWidth, padding + arcHeight);
+        ArcPoints leftPoints = new ArcPoints(radius - arcWidth, padding + arcHeight);
         ArcPoints rightPoints = new ArcPoints(radius + arcWidth, padding + arcHeight);
         arcPath = new Path();
-        arcPath.moveTo(arcPoints.top.x, arcPoints.top.y);
+        arcPath.moveTo(leftPoints.top.x, leftPoints.top.y);
         arcPath.lineTo(rightPoints.top.x, rightPoints.top.y);
         arcPath.lineTo(rightPoints.bottom.x, rightPoints.bottom.y);
-        arcPath.lineTo(arcPoints.bottom.x, arcPoints.bottom.y);
+        arcPath.lineTo(leftPoints.bottom.x, leftPoints.bottom.y);
     }
 
     @Override
@@ -304,28 +304,25 @@ public class DialCircleView extends View {
         // For min < value < max, findSegment returns 1 and index is 0. With 0..10000, value 2500
         // and a 280 degree sweep, this gives 0 + 2500 / 10000 * 280 = 70 degrees.
         int index = findSegment(value) - 1;
-        float progressDegrees = segmentAngle;
         int firstValue = thresholds[index];
         int secondValue = thresholds[index + 1];
-        float baseAngle = index * progressDegrees;
+        float baseAngle = index * segmentAngle;
         float percent = value - firstValue;
         float total = secondValue - firstValue;
-        float availableAngle = progressDegrees;
 
-        return baseAngle + (percent / total * availableAngle);
+        return baseAngle + (percent / total * segmentAngle);
     }
 
-    private void animateProgress(float newAngle, boolean isLowVer) {
-        // When isLowVer is true the sweep restarts from 0; otherwise it continues from the current
+    private void animateProgress(float newAngle, boolean fromZero) {
+        // When fromZero is true the sweep restarts from 0; otherwise it continues from the current
         // progressSweep.
         // A running sweep is cancelled so only the newest one sets progressSweep.
         if (progressAnimator != null) progressAnimator.cancel();
-        ValueAnimator animator = progressAnimator = ValueAnimator.ofFloat(isLowVer ? 0f : progressSweep, newAngle);
+        ValueAnimator animator = progressAnimator = ValueAnimator.ofFloat(fromZero ? 0f : progressSweep, newAngle);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(progressAnimTime);
         animator.addUpdateListener(animation -> {
-            float value = (float) animation.getAnimatedValue();
-            progressSweep = value;
+            progressSweep = (float) animation.getAnimatedValue();
             postInvalidate();
         });
         animator.start();
