@@ -39,8 +39,7 @@ class ReportDBProxy {
             e.printStackTrace()
             semaphoreTransaction.acquireUninterruptibly()
         }
-        val list = try { reportDao.queryBigData(limit) } finally { semaphoreTransaction.release() }
-        return list
+        return try { reportDao.queryBigData(limit) } finally { semaphoreTransaction.release() }
     }
 
     fun removeBigData(limit: Int) {

@@ -59,7 +59,6 @@ abstract class BaseStateFragment : BaseFragment() {
         // stateView.
         stateView = BaseStateView(context!!)
         stateView.layoutParams = params
-        stateView.layoutParams = params
 
         // 根据状态切换显示的页面
         stateLiveData.observe(this, Observer { state ->

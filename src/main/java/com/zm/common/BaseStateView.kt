@@ -39,7 +39,7 @@ class BaseStateView : FrameLayout {
      * Starts in the loading state, so the constructor shows the loading view.
      */
     var currentState = loadingState
-    private lateinit var mlinearLayoutLoading: ViewGroup
+    private lateinit var loadingLayout: ViewGroup
     /**
      * Added as a child while hidden; it appears only after updateStateVisibility runs in the
      * success state.
@@ -78,7 +78,7 @@ class BaseStateView : FrameLayout {
             null,
             true
         )
-        mlinearLayoutLoading = view as ViewGroup
+        loadingLayout = view as ViewGroup
     }
 
     private fun attachSuccessView() {
@@ -101,7 +101,7 @@ class BaseStateView : FrameLayout {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         inflateLoadingView()
-        addView(mlinearLayoutLoading, params)
+        addView(loadingLayout, params)
         updateStateVisibility()
     }
     /**
@@ -109,7 +109,7 @@ class BaseStateView : FrameLayout {
      */
     fun updateStateVisibility() {
         // Any state other than loading or success hides both views.
-        mlinearLayoutLoading.visibility = if (currentState == loadingState) View.VISIBLE else View.GONE
+        loadingLayout.visibility = if (currentState == loadingState) View.VISIBLE else View.GONE
         successView?.visibility = if (currentState == successState) View.VISIBLE else View.GONE
     }
 

@@ -61,7 +61,7 @@ class HelpFragment : BaseFragment() {
                     view!!.findViewById<TextView>(R.id.problem_block).visibility = View.INVISIBLE
                     // Context.getColor only exists from API 23; below that the Resources overload
                     // is used instead.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         view!!.findViewById<TextView>(R.id.help_text).setTextColor(resources.getColor(R.color.colorPrimary))
                         view!!.findViewById<TextView>(R.id.problem_text).setTextColor(resources.getColor(R.color.feedback_title_normal))
 
@@ -72,7 +72,7 @@ class HelpFragment : BaseFragment() {
                 } else {
                     view!!.findViewById<TextView>(R.id.problem_block).visibility = View.VISIBLE
                     view!!.findViewById<TextView>(R.id.help_block).visibility = View.INVISIBLE
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         view!!.findViewById<TextView>(R.id.problem_text).setTextColor(resources.getColor(R.color.colorPrimary))
                         view!!.findViewById<TextView>(R.id.help_text).setTextColor(resources.getColor(R.color.feedback_title_normal))
                     } else {

@@ -55,8 +55,8 @@ class ProgressView : View {
     /**
      * Does not call invalidate, so the new colour shows on the next redraw.
      */
-    fun setColor(i: Int) {
-        paint!!.color = i
+    fun setColor(color: Int) {
+        paint!!.color = color
     }
 
     fun setProgress(newProgress: Int) {

@@ -58,7 +58,7 @@ class ActivityPagerAdapter : PagerAdapter(), IndicatorAdapter {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        imageView.scaleType = android.widget.ImageView.ScaleType.FIT_XY
+        imageView.scaleType = ImageView.ScaleType.FIT_XY
         val link = entity.link
         val img = entity.img
         

@@ -61,8 +61,7 @@ class LinkFragment : BaseFragment() {
     }
 
     private fun initView() {
-        val activity = activity!!
-        StatusBarUtils.setup(activity)
+        StatusBarUtils.setup(activity!!)
         requireView().findViewById<WVJBWebView>(R.id.webview).settings.apply {
             domStorageEnabled = true
             javaScriptEnabled = true

@@ -18,8 +18,7 @@ class MyReceiver : BaseClickBroadcast() {
         val baseContext = BaseApplication.app()
         // The background hook runs only when the app is not in the foreground.
         if (!AppIsReceptionUtils.isAppForeground(baseContext)) {
-            val context1 = baseContext.applicationContext
-            onAppBackground(context1)
+            onAppBackground(baseContext.applicationContext)
         }
 
         // The main activity is resolved by class name at runtime. FLAG_ACTIVITY_NEW_TASK is needed

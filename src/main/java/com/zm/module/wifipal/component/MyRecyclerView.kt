@@ -21,7 +21,6 @@ class MyRecyclerView : RecyclerView {
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         ev ?: return super.dispatchTouchEvent(ev)
-        val context: Context = context
         // The threshold is dp_98 rounded up to whole pixels.
         val height = ceil(context.resources.getDimension(R.dimen.dp_98)).toInt()
         val location = IntArray(2)
@@ -36,7 +35,7 @@ class MyRecyclerView : RecyclerView {
                 // Vertical moves under 10 px from the down point go to onTouchEvent directly,
                 // skipping normal dispatch and the parent check below.
                 if (abs(offset) < 10) {
-                    return super.onTouchEvent(ev);
+                    return super.onTouchEvent(ev)
                 }
                 // Upward drags (offset < 0) while the list's top on screen is below the threshold
                 // let the parent intercept again.

@@ -60,10 +60,10 @@ class PageIndicatorView @JvmOverloads constructor(
             indicatorMargin
         )
         for (i in 0 until count) {
-            val imageView = View(context)
-            imageView.setBackgroundResource(R.drawable.walk_page_indicator_bg)
-            addView(imageView, indicatorParams)
-            indicators!!.add(imageView)
+            val indicator = View(context)
+            indicator.setBackgroundResource(R.drawable.walk_page_indicator_bg)
+            addView(indicator, indicatorParams)
+            indicators!!.add(indicator)
         }
         if (indicators!!.size > 0) {
             // The first page starts as the active indicator.
