@@ -29,9 +29,6 @@ import com.zm.common.view.ColorDividerItemDecoration
 import com.zm.module.wifipal.adapter.WifiInfoAdapter
 
 import com.gyf.immersionbar.ImmersionBar
-import com.hacknife.wifimanager.OnWifiConnectListener
-import com.hacknife.wifimanager.OnWifiScanResultsListener
-import com.hacknife.wifimanager.OnWifiStateChangeListener
 import com.hacknife.wifimanager.State
 import com.hacknife.wifimanager.WifiManager
 import lib.common.core.ext.hide
@@ -113,14 +110,14 @@ class UnconnectWifiFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.openWifiTv).setOnClickListener {
             wifiManager.openWifi()
         }
-        wifiManager.addOnWifiStateChangeListener(OnWifiStateChangeListener {
+        wifiManager.addOnWifiStateChangeListener {
             if (it == State.DISABLED) showCloseWifiLayout() else restartScan()
-        })
-        wifiManager.addOnWifiScanResultsListener(OnWifiScanResultsListener { wifis ->
+        }
+        wifiManager.addOnWifiScanResultsListener { wifis ->
             wifiAdapter.setList(wifis.map { WifiBean(it.ssid) })
             showWifiListLayout()
-        })
-        wifiManager.addOnWifiConnectListener(OnWifiConnectListener { if (it) showConnectedState() })
+        }
+        wifiManager.addOnWifiConnectListener { if (it) showConnectedState() }
     }
 
     private fun initView() {

@@ -1,6 +1,5 @@
 package core.app.module.wifi.component
 
-import com.hacknife.wifimanager.OnWifiConnectListener
 import com.zm.module.wifipal.component.LinkFragment
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
@@ -10,10 +9,10 @@ open class ConnectEncryptWifiHandler(protected val fragment: LinkFragment) : WVJ
     private var pending: WVJBWebView.WVJBResponseCallback? = null
 
     init {
-        fragment.wifiManager.addOnWifiConnectListener(OnWifiConnectListener {
+        fragment.wifiManager.addOnWifiConnectListener {
             pending?.onResult(answer(it))
             pending = null
-        })
+        }
     }
 
     override fun handler(data: String?, callback: WVJBWebView.WVJBResponseCallback) {

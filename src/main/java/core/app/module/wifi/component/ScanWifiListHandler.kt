@@ -1,6 +1,5 @@
 package core.app.module.wifi.component
 
-import com.hacknife.wifimanager.OnWifiScanResultsListener
 import com.zm.module.wifipal.component.LinkFragment
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -10,10 +9,10 @@ class ScanWifiListHandler(private val fragment: LinkFragment) : WVJBWebView.WVJB
 
     init {
         // Added after WifiEventListener, so fragment.wifiList already holds the new results.
-        fragment.wifiManager.addOnWifiScanResultsListener(OnWifiScanResultsListener {
+        fragment.wifiManager.addOnWifiScanResultsListener {
             pending?.onResult(answer(fragment.wifiList))
             pending = null
-        })
+        }
     }
 
     override fun handler(data: String?, callback: WVJBWebView.WVJBResponseCallback) {
